@@ -54,7 +54,7 @@ public class server extends Command {
 					player.sendMessage("§cDer Server §8'§9" + args[0] + "§8' §cexistiert nicht oder ist offline!");
 					player.sendMessage("§cNutze §6/server §cum eine liste aller §aonline §cServer zu sehen!");
 				} else if(!info.canAccess(player)) {
-					player.sendMessage("§cDu kannst dich nach §8'§9" + args[0] + "§8' §csenden!");
+					player.sendMessage("§cDu kannst dich nicht nach §8'§9" + args[0] + "§8' §csenden!");
 					player.sendMessage("§cNutze §6/server §cum eine liste aller §aonline §cServer zu sehen!");
 				} else {
 					player.sendMessage("§aDu wirst nach §8'§9" + args[0] + "§8' §agesendet! §7...");
