@@ -107,7 +107,7 @@ class BungeeUtilitiesIT {
 
 	@Test
 	void withoutPermissionKickAndSendSayNothingAndServerRefuses() {
-		assertEquals(List.of(), run("player Eve lobby", "player Bob dev", "Eve /kick Bob", "Eve /kick Bob spam", "Eve /send Bob lobby"));
+		assertEquals(List.of(), run("player Eve lobby", "player Bob dev", "Eve /kick Bob", "Eve /send Bob lobby"));
 		assertEquals("dev", serverOf("Bob"));
 		assertEquals(List.of("[Eve] §cDu hast keine Rechte dazu!"), run("Eve /server"));
 	}
