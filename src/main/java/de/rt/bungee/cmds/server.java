@@ -27,11 +27,11 @@ public class server extends Command {
 			
 			if(args.length == 0) {
 				String list = "";
-				for(String names : servermap.keySet()) {
-					ServerInfo info = servermap.get(names);
+				for(String name : servermap.keySet()) {
+					ServerInfo info = servermap.get(name);
 					// Every entry gets the separator "§8, " before it. The name is green if the
 					// player may access that server and red if not.
-					list += "§8, " + (info.canAccess(player) ? "§a" : "§c") + names;
+					list += "§8, " + (info.canAccess(player) ? "§a" : "§c") + name;
 				}
 				// Drops the leading 4-character separator "§8, " ('§', '8', ',', ' '). For
 				// example, "§8, §alobby§8, §cdev" becomes "§alobby§8, §cdev".
